@@ -46,7 +46,7 @@ class PuzzleStoreDialog : BaseDialogFragment() {
     val puzzleViewModel by activityViewModels<PuzzleViewModel>()
     private var binding: DialogPuzzleStoreBinding by autoCleared()
 
-    private val pagerAdapter = StorePagerAdapter()
+    val pagerAdapter = StorePagerAdapter()
     private val pageChangeCallback: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -31,7 +31,7 @@ import event.EventObserver
 import fragmentutil.DialogUtils
 import helper.WallpaperHelper
 import launcher.LiveWallpaperLauncher
-import premium.PremiumChecker
+import premium.PremiumUtils
 import wallpaperutil.WallpaperUtils
 
 class ApplyWallpaperDialog : BaseDialogFragment() {
@@ -69,12 +69,12 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
   override fun onResume() {
     super.onResume()
     // The child-count check stops a second ad from being added each time the dialog resumes.
-    if (!PremiumChecker.isPremium() && binding.adFrame.childCount <= 0) {
+    if (!PremiumUtils.isPremium() && binding.adFrame.childCount <= 0) {
       val adManager = NativeAdManager
-      if (adManager.isLoaded) {
+      if (adManager.isLoaded()) {
         showAd()
       } else {
-        adManager.listener = NativeAdListener(this)
+        adManager.addListener(NativeAdListener(this))
         adManager.load(requireActivity())
       }
     }
@@ -183,7 +183,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
     })
   }
 
-  private fun showAd() {
+  fun showAd() {
     val adManager = NativeAdManager
     adManager.show(viewLifecycleOwner.lifecycle, binding.adFrame)
   }

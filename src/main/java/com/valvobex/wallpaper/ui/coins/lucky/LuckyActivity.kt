@@ -33,7 +33,7 @@ import luckyspin.LuckyViewModel
 import luckyspin.SpinHandler
 import luckyview.LuckyCache
 import luckyview.LuckyStateListener
-import premium.PremiumState
+import premium.PremiumUtils
 import toast.ToastUtils
 import util.ScreenUtils
 import util.TimeUtils
@@ -59,6 +59,11 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
     private val adListener = object : AdListener {
         override fun onAdFailed() {
             AdCloseAction(this@LuckyActivity).invoke()
+        }
+
+        // the rewarded ad was watched: the ad spin goes on
+        override fun onAdRewarded() {
+            spinToResult(true)
         }
     }
 
@@ -104,6 +109,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
             binding.loadingView.hide()
             binding.errorView.root.hide()
             luckyBinding.root.show()
+            luckyBinding.luckSpin.changeState(resolveSpinState())
         }
 
         binding.dialogLayout.setOnClickListener {
@@ -297,7 +303,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
         RewardedAdManager.load(this@LuckyActivity)
         val nativeAdManager = NativeAdManager
         val adLayout: ViewGroup = luckyBinding.adLayout
-        if (!PremiumState.isAdFree()) {
+        if (!PremiumUtils.isPremium()) {
             // adLayout is registered on every resume. An ad is shown only when the layout is
             // empty, or when pageName is "WallpaperDetailTestActivity"; in that case all
             // containers are cleared and adLayout is registered again.

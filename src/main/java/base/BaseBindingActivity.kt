@@ -1,0 +1,25 @@
+package base
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+
+/** An activity whose content is its binding's root: setupViews, then bindObservers. */
+abstract class BaseBindingActivity<B : BaseBinding> : AppCompatActivity() {
+    lateinit var binding: B
+
+    abstract fun createBinding(): B
+    abstract fun setupViews()
+    abstract fun bindObservers()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = createBinding()
+        setContentView(binding.root)
+        setupViews()
+        bindObservers()
+    }
+}
+
+/** A hand-written view binding: the root and the views it looks up by id. */
+abstract class BaseBinding(val root: View)

@@ -1,0 +1,14 @@
+package com.valvobex.wallpaper
+
+import android.app.Application
+
+class WallpaperApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        lateinit var instance: WallpaperApplication
+    }
+}

@@ -1,0 +1,21 @@
+package com.valvobex.wallpaper.data
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+
+/** The user's coins, kept on the device: the lucky spin and the puzzle store share them. */
+class CoinRepository(context: Context) {
+    private val prefs = context.getSharedPreferences("coins", Context.MODE_PRIVATE)
+    val coins = MutableLiveData(prefs.getInt(KEY, 0))
+
+    /** Adds amount to the saved coins; a negative amount pays. */
+    fun saveCoins(amount: Int) {
+        val total = prefs.getInt(KEY, 0) + amount
+        prefs.edit().putInt(KEY, total).apply()
+        coins.value = total
+    }
+
+    private companion object {
+        const val KEY = "coins"
+    }
+}

@@ -1,0 +1,3 @@
+package com.valvobex.wallpaper.data.model
+
+class Wallpaper(val id: String)

@@ -1,0 +1,58 @@
+package com.valvobex.wallpaper.ui.puzzle.store
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
+import com.valvobex.wallpaper.data.model.puzzle.StoreItem
+
+/** One store page: the user's coins, then the items of storeType with their prices; a tap hands on (storeType, position). */
+class StoreListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    private val coinView = TextView(context)
+    var storeType = 0
+    var currentUserCoin = 0
+        set(value) {
+            field = value
+            coinView.text = value.toString()
+        }
+    var storeList: List<StoreItem> = emptyList()
+        set(value) {
+            field = value
+            adapter.notifyDataSetChanged()
+        }
+    var onItemClickListener: ((Int, Int) -> Unit)? = null
+
+    val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = storeList.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.store_item, parent, false)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = storeList[position]
+            holder.itemView.findViewById<TextView>(R.id.storeItemText).text = if (item.type == 1) {
+                context.getString(R.string.store_item_reward, item.amount)
+            } else {
+                context.getString(R.string.store_item, item.amount, item.price)
+            }
+            holder.itemView.findViewById<View>(R.id.storeItemLoading).isVisible = item.loading
+            holder.itemView.setOnClickListener { onItemClickListener?.invoke(storeType, holder.bindingAdapterPosition) }
+        }
+    }
+
+    init {
+        orientation = VERTICAL
+        addView(coinView)
+        addView(RecyclerView(context).also {
+            it.layoutManager = LinearLayoutManager(context)
+            it.adapter = adapter
+        })
+    }
+}

@@ -1,0 +1,18 @@
+package extensions
+
+import android.view.View
+import android.view.ViewGroup
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+/** Empties every ad container and forgets them. */
+fun MutableCollection<ViewGroup>.removeAllAdViews() {
+    forEach { it.removeAllViews() }
+    clear()
+}

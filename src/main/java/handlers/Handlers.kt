@@ -1,0 +1,28 @@
+package handlers
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.Observer
+import args.PageArgs
+import com.valvobex.wallpaper.data.CoinRepository
+import com.valvobex.wallpaper.data.model.puzzle.PuzzleStore
+import com.valvobex.wallpaper.ui.coins.lucky.LuckyActivity
+import puzzle.store.PuzzleStoreDialog
+
+/** The coin layout opens the lucky spin, where coins are won. */
+class ActionClickListener(private val dialog: PuzzleStoreDialog, private val id: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        PageArgs["source"] = "puzzle_store"
+        dialog.startActivity(Intent(view.context, LuckyActivity::class.java))
+    }
+}
+
+/** A new store re-binds the pages, with the user's coins. */
+class ActionObserver(private val dialog: PuzzleStoreDialog, private val id: Int) : Observer<PuzzleStore> {
+    override fun onChanged(value: PuzzleStore) {
+        dialog.puzzleStore = value
+        dialog.pagerAdapter.puzzleStore = value
+        dialog.pagerAdapter.userCoin = CoinRepository(dialog.requireContext()).coins.value ?: 0
+        dialog.pagerAdapter.notifyDataSetChanged()
+    }
+}

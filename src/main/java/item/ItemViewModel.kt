@@ -1,0 +1,18 @@
+package item
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import event.Event
+
+/** A store item at position of the type's page was paid for (paid), or the coins fell short. */
+class ItemChange(val type: Int, val position: Int, val amount: Int, val cost: Int, val paid: Boolean)
+
+class ItemViewModel : ViewModel() {
+    val itemChangeLive: LiveData<Event<ItemChange>> = changes
+
+    companion object {
+        /** Where the store's purchases report. */
+        val changes = MutableLiveData<Event<ItemChange>>()
+    }
+}

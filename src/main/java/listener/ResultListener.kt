@@ -1,0 +1,5 @@
+package listener
+
+interface ResultListener<T> {
+    fun onResult(result: T)
+}

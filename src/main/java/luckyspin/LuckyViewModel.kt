@@ -1,0 +1,91 @@
+package luckyspin
+
+import android.app.Application
+import android.content.Context
+import androidx.annotation.VisibleForTesting
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.valvobex.wallpaper.data.CoinRepository
+import event.Event
+import luckyview.LuckyCache
+import org.json.JSONArray
+import org.json.JSONObject
+import util.TimeUtils
+
+/** A prize of the wheel: value coins, drawn with weight rate. */
+class Lucky(val value: Int, val rate: Int)
+
+/** The wheel's prizes, the draw mode and the indexes already drawn in this round. */
+class LuckyResult(val mode: Int, val luckyList: List<Lucky>, val drawn: List<Int>)
+
+/** The lucky config, kept on the device between opens. */
+class LuckyConfig(json: JSONObject) {
+    var luckNumber = json.optInt("luckNumber")
+    var exemptAdNumber = json.optInt("exemptAdNumber")
+    var exemptAdTime = json.optLong("exemptAdTime")
+    var alreadyLotteryList = json.optJSONArray("alreadyLotteryList").let { a -> List(a?.length() ?: 0) { a!!.getInt(it) } }
+    var luckyList = luckies(json.optJSONArray("luckyList"))
+    var configState = json.optInt("configState")
+
+    fun toJson() = JSONObject().put("luckNumber", luckNumber).put("exemptAdNumber", exemptAdNumber)
+        .put("exemptAdTime", exemptAdTime).put("alreadyLotteryList", JSONArray(alreadyLotteryList))
+        .put("luckyList", JSONArray(luckyList.map { JSONObject().put("value", it.value).put("rate", it.rate) }))
+        .put("configState", configState)
+}
+
+private fun luckies(array: JSONArray?) =
+    List(array?.length() ?: 0) { array!!.getJSONObject(it).run { Lucky(getInt("value"), getInt("rate")) } }
+
+class LuckyViewModel(application: Application) : AndroidViewModel(application) {
+    val coinRepository = CoinRepository(application)
+    val coins: LiveData<Int> = coinRepository.coins
+    val luckyResult = MutableLiveData<LuckyResult>()
+    val luckyData: LiveData<LuckyResult> = luckyResult
+    val errorEvent = MutableLiveData<Event<Unit>>()
+    val loadingState = MutableLiveData<Boolean>()
+    var selectLucky: Lucky? = null
+    var lucky = LuckyConfig(JSONObject())
+    var countDownTime = 0L
+    var isLucky = false
+    var getAd = false
+    private val prefs = application.getSharedPreferences("lucky", Context.MODE_PRIVATE)
+
+    init {
+        cacheData()
+    }
+
+    /** Reads the shipped lucky data and the saved config; a new day brings the free spin back. */
+    fun cacheData() {
+        val data = try {
+            JSONObject(getApplication<Application>().assets.open(dataFile).bufferedReader().use { it.readText() })
+        } catch (e: Exception) {
+            errorEvent.value = Event(Unit)
+            return
+        }
+        lucky = LuckyConfig(JSONObject(prefs.getString("config", "{}")!!))
+        countDownTime = System.currentTimeMillis()
+        if (!TimeUtils.isSameDay(countDownTime, lucky.exemptAdTime)) {
+            lucky.exemptAdTime = countDownTime
+            lucky.exemptAdNumber = 0
+        }
+        LuckyCache.luckyList = lucky.luckyList.ifEmpty { luckies(data.getJSONArray("luckyList")) }
+        luckyResult.value = LuckyResult(data.getInt("mode"), LuckyCache.luckyList, lucky.alreadyLotteryList)
+        loadingState.value = true
+    }
+
+    /** A new round of draws once every prize of this one is drawn. */
+    fun cacheData2() {
+        luckyResult.value = luckyResult.value?.let { LuckyResult(it.mode, it.luckyList, emptyList()) }
+    }
+
+    /** The seventh spin's extra turn goes on only while the wheel has prizes. */
+    fun resetIngCount(onResult: (Boolean) -> Unit) = onResult(!luckyResult.value?.luckyList.isNullOrEmpty())
+
+    fun saveLuckyConfig() = prefs.edit().putString("config", lucky.toJson().toString()).apply()
+
+    companion object {
+        @VisibleForTesting
+        var dataFile = "lucky.json"
+    }
+}

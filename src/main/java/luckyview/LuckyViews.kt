@@ -1,0 +1,128 @@
+package luckyview
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LifecycleObserver
+import anim.AnimatorUtil
+import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
+import kotlinx.coroutines.CoroutineScope
+import luckyspin.Lucky
+
+/** The prizes the wheel shows. */
+object LuckyCache {
+    var luckyList: List<Lucky> = emptyList()
+}
+
+interface LuckyStateListener {
+    fun onLuckySelected(lotteryNumber: Int)
+}
+
+/**
+ * The spin button. States: 11 count down running, 12 watch an ad to spin, 13 spinning, 14 free
+ * spin, 15 ask the user to watch an ad; a tap hands the state on.
+ */
+class LuckySpinView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs), LifecycleObserver {
+    var spinState = 0
+        private set
+    private var stateBefore = 0
+    private var secondsLeft = 0
+
+    fun changeState(state: Int) {
+        spinState = state
+        text = resources.getStringArray(R.array.lucky_spin_states)[state - 11].format(secondsLeft)
+    }
+
+    fun setOnSpinClick(onClick: (Int) -> Unit) = setOnClickListener { onClick(spinState) }
+
+    /** One second of the countdown that starts from a resting state; false once it is over. */
+    fun countDown(): Boolean {
+        if (spinState == 0 || spinState == 13) return false
+        if (spinState != 11) {
+            stateBefore = spinState
+            secondsLeft = COUNT_DOWN
+        }
+        if (secondsLeft == 0) {
+            changeState(stateBefore)
+            return false
+        }
+        changeState(11)
+        secondsLeft--
+        return true
+    }
+
+    private companion object {
+        const val COUNT_DOWN = 3
+    }
+}
+
+/** The prize wheel: startSpin turns the highlight round it and lands on the index. */
+class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+    private var listener: LuckyStateListener? = null
+    private var selected = -1
+    var spinWorking = false
+        private set
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
+
+    /** Message 11 runs the spin button's countdown, a second at a time. */
+    val messageHandler = Handler(Looper.getMainLooper()) { msg ->
+        if (msg.what == 11 && rootView.findViewById<LuckySpinView>(R.id.luckSpin).countDown()) {
+            msg.target.sendEmptyMessageDelayed(11, 1000L)
+        }
+        true
+    }
+
+    fun setLuckyStateListener(listener: LuckyStateListener) {
+        this.listener = listener
+    }
+
+    fun selectItem(index: Int) {
+        selected = index
+        invalidate()
+    }
+
+    fun setLuckySpinWorking(working: Boolean) {
+        spinWorking = working
+    }
+
+    fun startSpin(index: Int) {
+        val count = LuckyCache.luckyList.size
+        val steps = 2 * count + index
+        for (step in 0..steps) {
+            postDelayed({
+                selectItem(step % count)
+                if (step == steps) listener?.onLuckySelected(index)
+            }, step * 60L)
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val items = LuckyCache.luckyList
+        val sweep = 360f / items.size
+        paint.textSize = width / 14f
+        items.forEachIndexed { i, lucky ->
+            paint.color = if (i == selected) Color.rgb(255, 193, 7) else if (i % 2 == 0) Color.rgb(126, 87, 194) else Color.rgb(94, 53, 177)
+            canvas.drawArc(0f, 0f, width.toFloat(), height.toFloat(), i * sweep - 90, sweep, true, paint)
+            val angle = Math.toRadians((i * sweep - 90 + sweep / 2).toDouble())
+            paint.color = if (i == selected) Color.BLACK else Color.WHITE
+            canvas.drawText("${lucky.value}", width / 2f + width / 3f * Math.cos(angle).toFloat(),
+                height / 2f + height / 3f * Math.sin(angle).toFloat(), paint)
+        }
+    }
+}
+
+/** The user's coins; playAddCoins counts them up by the reward. */
+class CoinLayout(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
+    fun setCoins(coins: Int) {
+        text = coins.toString()
+    }
+
+    fun playAddCoins(scope: CoroutineScope, coins: Int, reward: Int, delayMillis: Long, onEnd: () -> Unit) =
+        AnimatorUtil.animate(scope, coins, coins + reward, delayMillis, ::setCoins, onEnd)
+}

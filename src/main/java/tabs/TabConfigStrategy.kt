@@ -1,0 +1,16 @@
+package tabs
+
+import android.widget.TextView
+import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import puzzle.store.PuzzleStoreDialog
+
+/** Each tab gets its own view: page 0 the hints, page 1 the lives. */
+class TabConfigStrategy(private val dialog: PuzzleStoreDialog, private val id: Int) : TabLayoutMediator.TabConfigurationStrategy {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        tab.setCustomView(R.layout.store_tab)
+        tab.customView!!.findViewById<TextView>(R.id.tv_tab_text)
+            .setText(if (position == 0) R.string.store_hint else R.string.store_life)
+    }
+}

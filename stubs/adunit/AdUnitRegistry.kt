@@ -1,0 +1,13 @@
+package adunit
+
+import ads.RewardedAdManager
+
+/** Stand-in for the ad layer's registry of ad units, which is not rebuilt here. */
+interface AdUnit {
+    fun adKey(): String
+    fun destroy()
+}
+
+object AdUnitRegistry {
+    val units: List<AdUnit> = listOf(RewardedAdManager)
+}
