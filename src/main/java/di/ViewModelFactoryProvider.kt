@@ -6,5 +6,5 @@ import androidx.lifecycle.ViewModelProvider
 object ViewModelFactoryProvider {
     /** Makes the app's view models, each with the application. */
     fun provide(activity: Activity): ViewModelProvider.Factory =
-        ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
+        ViewModelProvider.AndroidViewModelFactory(activity.application)
 }
