@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
-# Maven's generate-sources step (needs Debian's aapt, android-framework-res, unzip). Arg: android-all jar.
-# Unpacks target/aar/*.aar (classes into target/classes), makes their aapt2-era res readable by aapt 1,
-# compiles all res into target/resources.ap_ (read by Robolectric), writes the app's R (target/r-app)
-# and, for each library package, an R whose classes extend the app's (target/r).
+# generate-sources (needs Debian's aapt, android-framework-res, unzip; arg: android-all jar): unpacks the AARs,
+# makes their res readable by aapt 1, compiles all res into target/resources.ap_ and writes the app's R
+# (target/r-app) and, for each library package, an R whose classes extend the app's (target/r).
 set -euo pipefail
 out=target fw=/usr/share/android-framework-res/framework-res.apk   # API 29
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
@@ -12,7 +11,7 @@ for f in $out/aar/*.aar; do
   for j in "$d/classes.jar" "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -q -o "$j" -d $out/classes; fi; done
 done
 libres=(); for d in $out/aars/*/res; do if [ -n "$(ls -A "$d")" ]; then libres+=("$d"); fi; done
-# aapt2-only forms -> aapt 1: <id name/>, format on android: attrs, <dimen>30%</dimen>, <macro>, @id/ before @+id/
+# aapt2-only forms -> aapt 1: <id/>, format on android: attrs, <dimen>30%</dimen>, <macro>, @id/ before @+id/
 find "${libres[@]}" -path '*/values*' -name '*.xml' -print0 | xargs -0 sed -i -E \
   -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
   -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#(<attr name="android:[^"]+") format="[^"]*"#\1#g' \
@@ -25,7 +24,7 @@ grep -rlZ '@macro/' "${libres[@]}" | while IFS= read -r -d '' f; do
        { while (match($0, /@macro\/[A-Za-z0-9_]+/)) $0 = substr($0, 1, RSTART - 1) m[substr($0, RSTART + 7, RLENGTH - 7)] substr($0, RSTART + RLENGTH); print }' $macros "$f" > "$f.tmp" && mv "$f.tmp" "$f"
 done
 find "${libres[@]}" -name '*.xml' -not -path '*/values*' -print0 | xargs -0 sed -i 's#"@id/#"@+id/#g'
-# android:* resources missing from API 29's framework-res get their real ids (from android-all) in a small shim package
+# android:* resources missing from API 29 get their ids (from android-all) in a shim package
 aapt dump resources $fw | sed -nE 's#^ +spec resource 0x[0-9a-f]+ android:([a-z]+/[A-Za-z0-9_.]+):.*#\1#p' | sort -u > $out/shim/have.txt
 { grep -rhoE 'name="android:[A-Za-z0-9_]+"' "${libres[@]}" src/main/res | sed -E 's#.*"android:(.*)"#attr/\1#'
   grep -rhoE ' android:[A-Za-z0-9_]+=' "${libres[@]}" src/main/res | sed -E 's# android:(.*)=#attr/\1#'
@@ -49,7 +48,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 sed -i 's/public static final class/public static class/' $rapp/R.java
 types=$(sed -n 's/.*public static class \([a-z_]*\) .*/\1/p' $rapp/R.java)
 for d in $out/aars/*; do
-  pkg=$(pkg_of "$d/AndroidManifest.xml") f=$out/r/$(pkg_of "$d/AndroidManifest.xml" | tr . /)/R.java
+  pkg=$(pkg_of "$d/AndroidManifest.xml"); f=$out/r/${pkg//.//}/R.java
   if [ -s "$d/R.txt" ] && [ "$pkg" != "$app" ] && [ ! -e "$f" ]; then mkdir -p "${f%/*}"
     { echo "package $pkg; public final class R {"; for t in $types; do echo "public static final class $t extends $app.R.$t {}"; done; echo "}"; } > "$f"; fi
 done

@@ -1,3 +1,5 @@
+// Stand-in for the ad layer, which is not rebuilt here: ads load at once, a native ad is a plain
+// placeholder, and a shown rewarded ad reports its reward.
 package ads
 
 import adunit.AdUnit
@@ -10,11 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.Lifecycle
-
-/*
- * Stand-in for the ad layer, which is not rebuilt here: ads load at once, a native ad is a plain
- * placeholder, and a shown rewarded ad reports its reward.
- */
 
 interface AdListener {
     fun onAdLoaded() {}
@@ -85,7 +82,6 @@ object RewardedAdManager : AdUnit {
         return fill
     }
 
-    /** Shows the loaded ad; its listeners then hear of the reward, or of the failure. */
     fun show(activity: Activity, fullScreen: Boolean): Boolean {
         if (!loaded) return false
         Handler(Looper.getMainLooper()).post {

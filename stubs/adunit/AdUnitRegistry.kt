@@ -1,8 +1,8 @@
+// Stand-in for the ad layer's registry of ad units, which is not rebuilt here.
 package adunit
 
 import ads.RewardedAdManager
 
-/** Stand-in for the ad layer's registry of ad units, which is not rebuilt here. */
 interface AdUnit {
     fun adKey(): String
     fun destroy()

@@ -1,18 +1,15 @@
+// Stand-in for the billing service, which is not rebuilt here: a purchase always answers unpaid,
+// so nobody turns premium; only a test's own call sets it.
 package premium
 
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 
-/**
- * Stand-in for the billing service, which is not rebuilt here: a purchase always answers unpaid,
- * so nobody turns premium; only a test's own call sets it.
- */
 object PremiumUtils {
     private var premium = false
 
     fun isPremium() = premium
 
-    /** Asks for the subscription: the stand-in answers unpaid. */
     fun subscribe(context: Context) = false
 
     @VisibleForTesting

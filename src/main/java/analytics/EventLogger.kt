@@ -3,7 +3,6 @@ package analytics
 import android.os.Bundle
 import android.util.Log
 
-/** Writes the app's analytics events to the log. */
 object EventLogger {
     fun log(category: String, action: String, params: Bundle) {
         Log.i("EventLogger", "$category $action " + params.keySet().associateWith { params.get(it) })

@@ -5,7 +5,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object AnimatorUtil {
-    /** Counts from start to target in ten steps after delayMillis, then calls onEnd. */
     fun animate(scope: CoroutineScope, start: Int, target: Int, delayMillis: Long, onUpdate: (Int) -> Unit, onEnd: () -> Unit) =
         scope.launch {
             delay(delayMillis)

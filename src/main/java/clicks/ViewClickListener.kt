@@ -3,7 +3,6 @@ package clicks
 import android.view.View
 import androidx.fragment.app.DialogFragment
 
-/** Closes the dialog. */
 class ViewClickListener(private val dialog: DialogFragment, private val id: Int) : View.OnClickListener {
     override fun onClick(view: View) = dialog.dismiss()
 }

@@ -11,7 +11,6 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
-/** Empties every ad container and forgets them. */
 fun MutableCollection<ViewGroup>.removeAllAdViews() {
     forEach { it.removeAllViews() }
     clear()

@@ -2,8 +2,8 @@ package fragmentutil
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -16,23 +16,16 @@ object DialogUtils {
 }
 
 /** A value bound to the fragment's view: it is cleared when the view is destroyed. */
-class AutoClearedValue<T : Any>(fragment: Fragment) : ReadWriteProperty<Fragment, T> {
+class AutoClearedValue<T : Any>(private val fragment: Fragment) : ReadWriteProperty<Fragment, T> {
     private var value: T? = null
-
-    init {
-        fragment.viewLifecycleOwnerLiveData.observeForever { owner ->
-            owner?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) {
-                    value = null
-                }
-            })
-        }
-    }
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>) =
         value ?: throw IllegalStateException("${property.name} is used outside the fragment's view")
 
     override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
         this.value = value
+        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) this.value = null
+        })
     }
 }

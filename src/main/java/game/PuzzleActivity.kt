@@ -12,15 +12,12 @@ import com.valvobex.wallpaper.data.model.puzzle.readPuzzleStore
 import event.Event
 import puzzle.store.PuzzleStoreDialog
 
-/** uiState: the outcome of the rewarded ad that a store request asked for, with the request ("rewarded"). */
+/** uiState: a store request, with the outcome of its rewarded ad ("rewarded"). */
 class PuzzleViewModel : ViewModel() {
     val uiState = MutableLiveData<Event<Bundle>>()
 }
 
-/**
- * The puzzle store's host: shows the store with the shipped store data and the hint and life
- * counts of its intent, and answers the store's reward requests with a rewarded ad.
- */
+/** Shows the puzzle store with the shipped store data and its intent's counts; answers reward requests with a rewarded ad. */
 class PuzzleActivity : AppCompatActivity() {
     private val puzzleViewModel: PuzzleViewModel by viewModels()
     private var request = Bundle()

@@ -9,7 +9,6 @@ import com.valvobex.wallpaper.data.model.puzzle.PuzzleStore
 import com.valvobex.wallpaper.ui.coins.lucky.LuckyActivity
 import puzzle.store.PuzzleStoreDialog
 
-/** The coin layout opens the lucky spin, where coins are won. */
 class ActionClickListener(private val dialog: PuzzleStoreDialog, private val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         PageArgs["source"] = "puzzle_store"
@@ -17,7 +16,6 @@ class ActionClickListener(private val dialog: PuzzleStoreDialog, private val id:
     }
 }
 
-/** A new store re-binds the pages, with the user's coins. */
 class ActionObserver(private val dialog: PuzzleStoreDialog, private val id: Int) : Observer<PuzzleStore> {
     override fun onChanged(value: PuzzleStore) {
         dialog.puzzleStore = value

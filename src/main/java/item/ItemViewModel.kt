@@ -12,7 +12,6 @@ class ItemViewModel : ViewModel() {
     val itemChangeLive: LiveData<Event<ItemChange>> = changes
 
     companion object {
-        /** Where the store's purchases report. */
         val changes = MutableLiveData<Event<ItemChange>>()
     }
 }

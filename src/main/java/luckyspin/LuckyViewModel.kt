@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.valvobex.wallpaper.data.CoinRepository
 import event.Event
+import kotlin.random.Random
 import luckyview.LuckyCache
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,7 +20,6 @@ class Lucky(val value: Int, val rate: Int)
 /** The wheel's prizes, the draw mode and the indexes already drawn in this round. */
 class LuckyResult(val mode: Int, val luckyList: List<Lucky>, val drawn: List<Int>)
 
-/** The lucky config, kept on the device between opens. */
 class LuckyConfig(json: JSONObject) {
     var luckNumber = json.optInt("luckNumber")
     var exemptAdNumber = json.optInt("exemptAdNumber")
@@ -88,4 +88,47 @@ class LuckyViewModel(application: Application) : AndroidViewModel(application) {
         @VisibleForTesting
         var dataFile = "lucky.json"
     }
+}
+
+/**
+ * One round of draws without replacement: mode 0 draws by rate among the prizes not drawn yet;
+ * in mode 1 the caller picks the prize and marks it drawn.
+ */
+class LotteryState {
+    var mode = 0
+        private set
+    var rates: List<Int> = emptyList()
+        private set
+    val drawnList = ArrayList<Int>()
+    val drawnRates get() = drawnList.map { rates[it] }
+
+    fun setLucky(result: LuckyResult) {
+        mode = result.mode
+        rates = result.luckyList.map { it.rate }
+        drawnList.clear()
+        drawnList.addAll(result.drawn)
+    }
+
+    fun isEnd() = rates.indices.all { it in drawnList }
+
+    fun markDrawn(index: Int) {
+        if (index in rates.indices) drawnList.add(index)
+    }
+
+    fun nextIndex(): Int {
+        val left = rates.indices - drawnList.toSet()
+        var r = Random.nextInt(left.sumOf { rates[it] })
+        val index = left.first { r -= rates[it]; r < 0 }
+        markDrawn(index)
+        return index
+    }
+
+    fun release() {
+        drawnList.clear()
+        rates = emptyList()
+    }
+}
+
+class SpinHandler {
+    var callback: ((Int) -> Unit)? = null
 }

@@ -15,7 +15,6 @@ import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
 import kotlinx.coroutines.CoroutineScope
 import luckyspin.Lucky
 
-/** The prizes the wheel shows. */
 object LuckyCache {
     var luckyList: List<Lucky> = emptyList()
 }
@@ -62,13 +61,14 @@ class LuckySpinView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     }
 }
 
-/** The prize wheel: startSpin turns the highlight round it and lands on the index. */
+/** The prize wheel, its prizes in a row: startSpin moves the highlight round it and lands on the index. */
 class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var listener: LuckyStateListener? = null
     private var selected = -1
-    var spinWorking = false
-        private set
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        textAlign = Paint.Align.CENTER
+        textSize = 40f
+    }
 
     /** Message 11 runs the spin button's countdown, a second at a time. */
     val messageHandler = Handler(Looper.getMainLooper()) { msg ->
@@ -88,7 +88,7 @@ class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, att
     }
 
     fun setLuckySpinWorking(working: Boolean) {
-        spinWorking = working
+        isEnabled = !working
     }
 
     fun startSpin(index: Int) {
@@ -104,20 +104,13 @@ class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, att
 
     override fun onDraw(canvas: Canvas) {
         val items = LuckyCache.luckyList
-        val sweep = 360f / items.size
-        paint.textSize = width / 14f
         items.forEachIndexed { i, lucky ->
-            paint.color = if (i == selected) Color.rgb(255, 193, 7) else if (i % 2 == 0) Color.rgb(126, 87, 194) else Color.rgb(94, 53, 177)
-            canvas.drawArc(0f, 0f, width.toFloat(), height.toFloat(), i * sweep - 90, sweep, true, paint)
-            val angle = Math.toRadians((i * sweep - 90 + sweep / 2).toDouble())
-            paint.color = if (i == selected) Color.BLACK else Color.WHITE
-            canvas.drawText("${lucky.value}", width / 2f + width / 3f * Math.cos(angle).toFloat(),
-                height / 2f + height / 3f * Math.sin(angle).toFloat(), paint)
+            paint.color = if (i == selected) Color.RED else Color.BLACK
+            canvas.drawText("${lucky.value}", width * (i + 0.5f) / items.size, height / 2f, paint)
         }
     }
 }
 
-/** The user's coins; playAddCoins counts them up by the reward. */
 class CoinLayout(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     fun setCoins(coins: Int) {
         text = coins.toString()

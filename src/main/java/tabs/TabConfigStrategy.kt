@@ -6,7 +6,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import puzzle.store.PuzzleStoreDialog
 
-/** Each tab gets its own view: page 0 the hints, page 1 the lives. */
 class TabConfigStrategy(private val dialog: PuzzleStoreDialog, private val id: Int) : TabLayoutMediator.TabConfigurationStrategy {
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         tab.setCustomView(R.layout.store_tab)

@@ -60,7 +60,6 @@ class ActionTextLayoutUpdater(private val view: TextView) : (Int) -> Unit {
     }
 }
 
-/** The count has counted up: the dialog keeps it, the pages show the coins left and no loading. */
 class ActionAnimationEnd(
     private val view: TextView,
     private val dialog: PuzzleStoreDialog,

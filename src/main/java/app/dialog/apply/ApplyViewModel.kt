@@ -1,5 +1,7 @@
 package app.dialog.apply
 
+import ads.AdListener
+import analytics.EventLogger
 import android.app.Application
 import android.app.WallpaperManager
 import android.content.Context
@@ -7,7 +9,6 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import analytics.EventLogger
 import com.kk.parallax.threed.wallpaper.ParallaxWallpaperService
 import com.valvobex.gwp.GravityWallpaperService
 import com.valvobex.videowallpaper.VideoWallpaperService
@@ -63,7 +64,6 @@ class ApplyViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** The live wallpaper service shows the media that is handed to it here. */
     private fun handOn(service: Class<*>, wallpaper: DiyWallpaper, event: MutableLiveData<Event<Unit>>) {
         getApplication<Application>().getSharedPreferences("live_wallpaper", Context.MODE_PRIVATE).edit()
             .putString(service.name, wallpaper.uri.toString()).apply()
@@ -75,4 +75,10 @@ class ApplyViewModel(application: Application) : AndroidViewModel(application) {
     fun logWallpaperApplyFailure() = EventLogger.log("wallpaper_apply", "failure", params())
 
     private fun params() = bundleOf("kind" to wallpaper?.javaClass?.simpleName)
+}
+
+class NativeAdListener(private val dialog: ApplyWallpaperDialog) : AdListener {
+    override fun onAdLoaded() {
+        dialog.showAd()
+    }
 }

@@ -8,7 +8,6 @@ class CoinRepository(context: Context) {
     private val prefs = context.getSharedPreferences("coins", Context.MODE_PRIVATE)
     val coins = MutableLiveData(prefs.getInt(KEY, 0))
 
-    /** Adds amount to the saved coins; a negative amount pays. */
     fun saveCoins(amount: Int) {
         val total = prefs.getInt(KEY, 0) + amount
         prefs.edit().putInt(KEY, total).apply()

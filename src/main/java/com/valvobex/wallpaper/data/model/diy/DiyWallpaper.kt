@@ -28,7 +28,6 @@ open class DiyWallpaper(val uri: Uri) : Parcelable {
 
         private fun prefs(context: Context) = context.getSharedPreferences("diy", Context.MODE_PRIVATE)
 
-        /** The DIY wallpapers made on this device, oldest first. */
         fun all(context: Context) = prefs(context).getString(KEY, "")!!.lines().filter { it.isNotEmpty() }.map(::parse)
 
         fun save(context: Context, wallpaper: DiyWallpaper) =

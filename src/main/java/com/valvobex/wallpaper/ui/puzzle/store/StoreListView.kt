@@ -2,12 +2,9 @@ package com.valvobex.wallpaper.ui.puzzle.store
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
@@ -33,16 +30,16 @@ class StoreListView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         override fun getItemCount() = storeList.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.store_item, parent, false)) {}
+            object : RecyclerView.ViewHolder(TextView(context).apply { minHeight = 120 }) {}
 
+        /** A row: the item and its price, "…" while it is loading. */
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = storeList[position]
-            holder.itemView.findViewById<TextView>(R.id.storeItemText).text = if (item.type == 1) {
+            (holder.itemView as TextView).text = if (item.type == 1) {
                 context.getString(R.string.store_item_reward, item.amount)
             } else {
                 context.getString(R.string.store_item, item.amount, item.price)
-            }
-            holder.itemView.findViewById<View>(R.id.storeItemLoading).isVisible = item.loading
+            } + if (item.loading) " …" else ""
             holder.itemView.setOnClickListener { onItemClickListener?.invoke(storeType, holder.bindingAdapterPosition) }
         }
     }

@@ -3,8 +3,8 @@ package base
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 
-/** An activity whose content is its binding's root: setupViews, then bindObservers. */
 abstract class BaseBindingActivity<B : BaseBinding> : AppCompatActivity() {
     lateinit var binding: B
 
@@ -23,3 +23,5 @@ abstract class BaseBindingActivity<B : BaseBinding> : AppCompatActivity() {
 
 /** A hand-written view binding: the root and the views it looks up by id. */
 abstract class BaseBinding(val root: View)
+
+abstract class BaseDialogFragment : DialogFragment()

@@ -1,5 +1,0 @@
-package base
-
-import androidx.fragment.app.DialogFragment
-
-abstract class BaseDialogFragment : DialogFragment()
