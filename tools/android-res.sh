@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# generate-sources (needs Debian's aapt, android-framework-res, unzip; arg: android-all jar): unpacks the AARs,
-# makes their res readable by aapt 1, compiles all res into target/resources.ap_ and writes the app's R
-# (target/r-app) and, for each library package, an R whose classes extend the app's (target/r).
+# Unpacks the AARs, compiles all res with Debian's aapt into target/resources.ap_, writes the app's R
+# (target/r-app) and for each library an R whose classes extend it (target/r). Arg: android-all jar.
 set -euo pipefail
 out=target fw=/usr/share/android-framework-res/framework-res.apk   # API 29
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
@@ -43,8 +42,7 @@ echo '<manifest package="android"/>' > $out/shim/AndroidManifest.xml
 aapt package -f -x -M $out/shim/AndroidManifest.xml -S $out/shim/res -F $out/shim/shim.apk
 app=$(pkg_of src/main/AndroidManifest.xml) rapp=$out/r-app/${app//.//}; mkdir -p $out/r $rapp
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I $fw -I $out/shim/shim.apk \
-  -S src/main/res $(printf -- '-S %s ' "${libres[@]}") -A src/main/assets -J $out/r-app -F $out/resources.ap_ 2>&1 \
-  | { grep -v -E 'is beyond type entryCount|entry count inconsistent' || true; }
+  -S src/main/res $(printf -- '-S %s ' "${libres[@]}") -A src/main/assets -J $out/r-app -F $out/resources.ap_
 sed -i 's/public static final class/public static class/' $rapp/R.java
 types=$(sed -n 's/.*public static class \([a-z_]*\) .*/\1/p' $rapp/R.java)
 for d in $out/aars/*; do

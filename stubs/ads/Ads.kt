@@ -7,7 +7,6 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.VisibleForTesting
@@ -40,8 +39,6 @@ object NativeAdManager {
         container.removeAllViews()
         container.addView(TextView(container.context).apply {
             text = "Ad"
-            gravity = Gravity.CENTER
-            setTextColor(Color.BLACK)
             setBackgroundColor(Color.rgb(255, 245, 157))
         }, ViewGroup.LayoutParams.MATCH_PARENT, 150)
     }
@@ -65,7 +62,7 @@ object RewardedAdManager : AdUnit {
     private val listeners = ArrayList<AdListener>()
     private var loaded = false
 
-    /** Whether the ad network fills requests and shows its ads to the end; only a test turns it off. */
+    /** Whether ads load and end in a reward; only a test turns it off. */
     @VisibleForTesting
     var fill = true
 

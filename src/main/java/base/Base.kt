@@ -22,6 +22,8 @@ abstract class BaseBindingActivity<B : BaseBinding> : AppCompatActivity() {
 }
 
 /** A hand-written view binding: the root and the views it looks up by id. */
-abstract class BaseBinding(val root: View)
+abstract class BaseBinding(val root: View) {
+    fun <T : View> find(id: Int): T = root.findViewById(id)
+}
 
 abstract class BaseDialogFragment : DialogFragment()

@@ -9,9 +9,9 @@ import base.BaseBinding
 import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
 
 class MainBinding(view: View) : BaseBinding(view) {
-    @JvmField val toolbar: Toolbar = view.findViewById(R.id.toolbar)
-    @JvmField val drawerLayout: DrawerLayout = view.findViewById(R.id.drawerLayout)
-    val drawerList: RecyclerView = view.findViewById(R.id.drawerList)
+    @JvmField val toolbar: Toolbar = find(R.id.toolbar)
+    @JvmField val drawerLayout: DrawerLayout = find(R.id.drawerLayout)
+    val drawerList: RecyclerView = find(R.id.drawerList)
 
     companion object {
         fun inflate(inflater: LayoutInflater) = MainBinding(inflater.inflate(R.layout.main, null, false))

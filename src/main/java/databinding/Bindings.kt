@@ -14,8 +14,8 @@ import luckyview.LuckySpinView
 import luckyview.LuckyWheelView
 
 class ItemEntryBinding(view: View) : BaseBinding(view) {
-    val iconIV: ImageView = view.findViewById(R.id.iconIV)
-    val nameTV: TextView = view.findViewById(R.id.nameTV)
+    val iconIV: ImageView = find(R.id.iconIV)
+    val nameTV: TextView = find(R.id.nameTV)
 
     companion object {
         fun bind(view: View) = ItemEntryBinding(view)
@@ -23,7 +23,7 @@ class ItemEntryBinding(view: View) : BaseBinding(view) {
 }
 
 class ItemAboutBinding(view: View) : BaseBinding(view) {
-    val versionTV: TextView = view.findViewById(R.id.versionTV)
+    val versionTV: TextView = find(R.id.versionTV)
 
     companion object {
         fun bind(view: View) = ItemAboutBinding(view)
@@ -43,14 +43,14 @@ class ItemDividerBinding(view: View) : BaseBinding(view) {
 }
 
 class ActivityLuckyBinding(view: View) : BaseBinding(view) {
-    val loadingView: View = view.findViewById(R.id.loadingView)
-    val errorView = ErrorViewBinding(view.findViewById(R.id.errorView))
-    val luckyGroup = LuckyGroupBinding(view.findViewById(R.id.luckyGroup))
-    val dialogLayout: View = view.findViewById(R.id.dialogLayout)
-    val watchAdLayout: View = view.findViewById(R.id.watchAdLayout)
-    val cancelLayout: View = view.findViewById(R.id.cancelLayout)
-    val okLayout: View = view.findViewById(R.id.okLayout)
-    val ivClose: View = view.findViewById(R.id.ivClose)
+    val loadingView: View = find(R.id.loadingView)
+    val errorView = ErrorViewBinding(find(R.id.errorView))
+    val luckyGroup = LuckyGroupBinding(find(R.id.luckyGroup))
+    val dialogLayout: View = find(R.id.dialogLayout)
+    val watchAdLayout: View = find(R.id.watchAdLayout)
+    val cancelLayout: View = find(R.id.cancelLayout)
+    val okLayout: View = find(R.id.okLayout)
+    val ivClose: View = find(R.id.ivClose)
 
     companion object {
         fun inflate(inflater: LayoutInflater) = ActivityLuckyBinding(inflater.inflate(R.layout.activity_lucky, null, false))
@@ -58,24 +58,24 @@ class ActivityLuckyBinding(view: View) : BaseBinding(view) {
 }
 
 class ErrorViewBinding(view: View) : BaseBinding(view) {
-    val retryBtn: View = view.findViewById(R.id.retryBtn)
+    val retryBtn: View = find(R.id.retryBtn)
 }
 
 class LuckyGroupBinding(view: View) : BaseBinding(view) {
-    val luckSpin: LuckySpinView = view.findViewById(R.id.luckSpin)
-    val luckLayout: LuckyWheelView = view.findViewById(R.id.luckLayout)
-    val coinLayout: CoinLayout = view.findViewById(R.id.coinLayout)
-    val adLayout: FrameLayout = view.findViewById(R.id.adLayout)
+    val luckSpin: LuckySpinView = find(R.id.luckSpin)
+    val luckLayout: LuckyWheelView = find(R.id.luckLayout)
+    val coinLayout: CoinLayout = find(R.id.coinLayout)
+    val adLayout: FrameLayout = find(R.id.adLayout)
 }
 
 class DialogApplyDiyWallapeprBinding(view: View) : BaseBinding(view) {
-    val setAsWallpaperTV: TextView = view.findViewById(R.id.setAsWallpaperTV)
-    val setAsScreenlockTV: TextView = view.findViewById(R.id.setAsScreenlockTV)
-    val setAsScreenlockDivider: View = view.findViewById(R.id.setAsScreenlockDivider)
-    val setAsBothTV: TextView = view.findViewById(R.id.setAsBothTV)
-    val setAsBothDivider: View = view.findViewById(R.id.setAsBothDivider)
-    val progressBar: ProgressBar = view.findViewById(R.id.progressBar)
-    val adFrame: FrameLayout = view.findViewById(R.id.adFrame)
+    val setAsWallpaperTV: TextView = find(R.id.setAsWallpaperTV)
+    val setAsScreenlockTV: TextView = find(R.id.setAsScreenlockTV)
+    val setAsScreenlockDivider: View = find(R.id.setAsScreenlockDivider)
+    val setAsBothTV: TextView = find(R.id.setAsBothTV)
+    val setAsBothDivider: View = find(R.id.setAsBothDivider)
+    val progressBar: ProgressBar = find(R.id.progressBar)
+    val adFrame: FrameLayout = find(R.id.adFrame)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =

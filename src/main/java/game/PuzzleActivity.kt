@@ -12,12 +12,11 @@ import com.valvobex.wallpaper.data.model.puzzle.readPuzzleStore
 import event.Event
 import puzzle.store.PuzzleStoreDialog
 
-/** uiState: a store request, with the outcome of its rewarded ad ("rewarded"). */
 class PuzzleViewModel : ViewModel() {
     val uiState = MutableLiveData<Event<Bundle>>()
 }
 
-/** Shows the puzzle store with the shipped store data and its intent's counts; answers reward requests with a rewarded ad. */
+/** Shows the puzzle store and answers its reward requests with a rewarded ad. */
 class PuzzleActivity : AppCompatActivity() {
     private val puzzleViewModel: PuzzleViewModel by viewModels()
     private var request = Bundle()

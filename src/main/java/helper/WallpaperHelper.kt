@@ -4,6 +4,6 @@ import android.app.WallpaperManager
 import android.content.Context
 
 object WallpaperHelper {
-    /** A live wallpaper now shows: the static wallpaper this process loaded is let go. */
+    /** A live wallpaper shows now: the loaded static one is let go. */
     fun reset(context: Context) = WallpaperManager.getInstance(context).forgetLoadedWallpaper()
 }

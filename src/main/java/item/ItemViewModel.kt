@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import event.Event
 
-/** A store item at position of the type's page was paid for (paid), or the coins fell short. */
 class ItemChange(val type: Int, val position: Int, val amount: Int, val cost: Int, val paid: Boolean)
 
 class ItemViewModel : ViewModel() {

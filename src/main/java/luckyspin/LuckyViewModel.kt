@@ -17,7 +17,6 @@ import util.TimeUtils
 /** A prize of the wheel: value coins, drawn with weight rate. */
 class Lucky(val value: Int, val rate: Int)
 
-/** The wheel's prizes, the draw mode and the indexes already drawn in this round. */
 class LuckyResult(val mode: Int, val luckyList: List<Lucky>, val drawn: List<Int>)
 
 class LuckyConfig(json: JSONObject) {
@@ -74,7 +73,6 @@ class LuckyViewModel(application: Application) : AndroidViewModel(application) {
         loadingState.value = true
     }
 
-    /** A new round of draws once every prize of this one is drawn. */
     fun cacheData2() {
         luckyResult.value = luckyResult.value?.let { LuckyResult(it.mode, it.luckyList, emptyList()) }
     }
@@ -90,10 +88,7 @@ class LuckyViewModel(application: Application) : AndroidViewModel(application) {
     }
 }
 
-/**
- * One round of draws without replacement: mode 0 draws by rate among the prizes not drawn yet;
- * in mode 1 the caller picks the prize and marks it drawn.
- */
+/** A round of draws without replacement: mode 0 draws by rate among the prizes left; in mode 1 the caller picks. */
 class LotteryState {
     var mode = 0
         private set

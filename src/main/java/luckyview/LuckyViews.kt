@@ -23,10 +23,7 @@ interface LuckyStateListener {
     fun onLuckySelected(lotteryNumber: Int)
 }
 
-/**
- * The spin button. States: 11 count down running, 12 watch an ad to spin, 13 spinning, 14 free
- * spin, 15 ask the user to watch an ad; a tap hands the state on.
- */
+/** The spin button; a tap hands on its state: 11 count down, 12 ad spin, 13 spinning, 14 free spin, 15 ask for an ad. */
 class LuckySpinView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs), LifecycleObserver {
     var spinState = 0
         private set
@@ -40,12 +37,12 @@ class LuckySpinView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
 
     fun setOnSpinClick(onClick: (Int) -> Unit) = setOnClickListener { onClick(spinState) }
 
-    /** One second of the countdown that starts from a resting state; false once it is over. */
+    /** A second of the countdown; false once it is over. */
     fun countDown(): Boolean {
         if (spinState == 0 || spinState == 13) return false
         if (spinState != 11) {
             stateBefore = spinState
-            secondsLeft = COUNT_DOWN
+            secondsLeft = 3
         }
         if (secondsLeft == 0) {
             changeState(stateBefore)
@@ -55,13 +52,9 @@ class LuckySpinView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         secondsLeft--
         return true
     }
-
-    private companion object {
-        const val COUNT_DOWN = 3
-    }
 }
 
-/** The prize wheel, its prizes in a row: startSpin moves the highlight round it and lands on the index. */
+/** The prize wheel: startSpin moves the highlight round it and lands on the index. */
 class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var listener: LuckyStateListener? = null
     private var selected = -1
@@ -70,7 +63,7 @@ class LuckyWheelView(context: Context, attrs: AttributeSet?) : View(context, att
         textSize = 40f
     }
 
-    /** Message 11 runs the spin button's countdown, a second at a time. */
+    /** Message 11: a second of the spin button's countdown. */
     val messageHandler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == 11 && rootView.findViewById<LuckySpinView>(R.id.luckSpin).countDown()) {
             msg.target.sendEmptyMessageDelayed(11, 1000L)

@@ -1,6 +1,8 @@
-// Stand-in for the gravity wallpaper renderer, which is not rebuilt here: it draws plainly.
+// Stand-in for the gravity wallpaper renderer, which is not rebuilt here: a plain engine that draws nothing.
 package com.valvobex.gwp
 
-import livewallpaper.PlainWallpaperService
+import android.service.wallpaper.WallpaperService
 
-class GravityWallpaperService : PlainWallpaperService(0xFF6A1B9A.toInt())
+class GravityWallpaperService : WallpaperService() {
+    override fun onCreateEngine() = Engine()
+}

@@ -1,6 +1,8 @@
-// Stand-in for the video wallpaper renderer, which is not rebuilt here: it draws plainly.
+// Stand-in for the video wallpaper renderer, which is not rebuilt here: a plain engine that draws nothing.
 package com.valvobex.videowallpaper
 
-import livewallpaper.PlainWallpaperService
+import android.service.wallpaper.WallpaperService
 
-class VideoWallpaperService : PlainWallpaperService(0xFF1565C0.toInt())
+class VideoWallpaperService : WallpaperService() {
+    override fun onCreateEngine() = Engine()
+}

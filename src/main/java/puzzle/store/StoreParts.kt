@@ -41,7 +41,6 @@ class ItemChangeHandler(private val dialog: PuzzleStoreDialog) : (ItemChange) ->
     }
 }
 
-/** The rewarded ad asked for by a store request: its reward counts the item up, a failure clears the loading. */
 class PuzzleStateHandler(private val dialog: PuzzleStoreDialog) : (Bundle) -> Unit {
     override fun invoke(state: Bundle) {
         val type = state.getInt("result_store_type")

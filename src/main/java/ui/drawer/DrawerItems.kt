@@ -49,7 +49,6 @@ class AvatarViewHolder(val binding: ItemAvatarBinding) : RecyclerView.ViewHolder
 
 class DividerViewHolder(val binding: ItemDividerBinding) : RecyclerView.ViewHolder(binding.root)
 
-/** event: a drawer row was clicked, so the drawer closes. */
 class DrawerViewModel(application: Application) : AndroidViewModel(application) {
     val event = MutableLiveData<Event<Unit>>()
 

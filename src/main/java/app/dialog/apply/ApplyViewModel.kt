@@ -23,11 +23,7 @@ import kotlinx.coroutines.withContext
 
 class ApplyResult(val success: Boolean, val showMessage: Boolean)
 
-/**
- * A static picture is set through WallpaperManager; a live kind is handed to its service, and the
- * dialog opens the system picker for it (e: video, g: gravity, i: parallax). c: applying started,
- * k: the result.
- */
+/** A picture is set through WallpaperManager; a live kind goes to its service and picker: e video, g gravity, i parallax. */
 class ApplyViewModel(application: Application) : AndroidViewModel(application) {
     var wallpaper: DiyWallpaper? = null
     val e = MutableLiveData<Event<Unit>>()

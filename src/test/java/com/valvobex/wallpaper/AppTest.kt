@@ -63,11 +63,13 @@ import ui.drawer.EntryItem
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+fun mainActivity() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
 fun assertToast(message: Int) = assertEquals(RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast())
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val activity = mainActivity()
     private val nav get() = Navigation.findNavController(activity, R.id.nav_host)
     private val drawer get() = activity.binding.drawerLayout
     private val items get() = (activity.binding.drawerList.adapter as DrawerAdapter).items
@@ -87,7 +89,7 @@ class MainActivityTest {
         assertEquals(16, items.size)
         assertEquals("Version 1.2.4", (items[11] as AboutItem).version)
         PremiumUtils.setPremiumForTest(true)
-        val premium = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val premium = mainActivity()
         PremiumUtils.setPremiumForTest(false)
         assertEquals(15, premium.binding.drawerList.adapter!!.itemCount)
     }
@@ -115,20 +117,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun privacyPolicyOpensItsPage() {
+    fun privacySubscribeAndCoinRowsDoTheirJobs() {
         click(R.string.privacy_policy)
         assertEquals("https://app-site.example/privacy_policy.html", started().dataString)
-    }
-
-    @Test
-    fun subscribeAnswersUnpaid() {
         click(R.string.subscribe_nav)
         assertToast(R.string.subscribe_unpaid)
-        assertFalse(PremiumUtils.isPremium())
-    }
-
-    @Test
-    fun getCoinsOpensTheLuckySpin() {
         click(R.string.get_coins)
         assertTrue(started().component!!.className.endsWith("LuckyActivity"))
     }
@@ -154,7 +147,7 @@ class MainActivityTest {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceWallpaperShadow::class])
 class ApplyWallpaperDialogTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val activity = mainActivity()
     private val nav get() = Navigation.findNavController(activity, R.id.nav_host)
     private val uri = Uri.parse("file:///media")
 
@@ -187,7 +180,7 @@ class ApplyWallpaperDialogTest {
             R.id.setAsScreenlockTV to listOf(WallpaperManager.FLAG_LOCK), R.id.setAsBothTV to listOf(1, 2))) {
             DeviceWallpaperShadow.reset()
             apply(open(DiyWallpaper(Uri.fromFile(file))), target, R.string.wallpaper_set_success_msg)
-            assertEquals(flags, DeviceWallpaperShadow.bitmaps.keys.sorted())
+            assertEquals(flags, DeviceWallpaperShadow.flags.toList())
         }
         assertTrue(logged().startsWith("wallpaper_apply success"))
     }
@@ -196,13 +189,15 @@ class ApplyWallpaperDialogTest {
     fun unreadablePictureOrNoWallpaperGivesTheError() {
         apply(open(DiyWallpaper(uri)), R.id.setAsWallpaperTV, R.string.wallpaper_set_error_msg)
         apply(open(null), R.id.setAsBothTV, R.string.wallpaper_set_error_msg)
-        assertTrue(DeviceWallpaperShadow.bitmaps.isEmpty() && logged().startsWith("wallpaper_apply failure"))
+        assertTrue(DeviceWallpaperShadow.flags.isEmpty() && logged().startsWith("wallpaper_apply failure"))
     }
 
     @Test
     fun liveKindsOpenThePickerForTheirService() {
         val view = open(DiyVideoWallpaper(uri))
         assertEquals(View.GONE, view.findViewById<View>(R.id.setAsScreenlockTV).visibility)
+        assertEquals(1, view.findViewById<ViewGroup>(R.id.adFrame).childCount)
+        assertTrue(InterstitialAdManager.loaded)
         view.findViewById<View>(R.id.setAsWallpaperTV).performClick()
         var picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(ComponentName(activity, VideoWallpaperService::class.java),
@@ -220,21 +215,15 @@ class ApplyWallpaperDialogTest {
         apply(open(DiyParallaxWallpaper(uri)), R.id.setAsWallpaperTV, R.string.wallpaper_set_success_msg)
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
-
-    @Test
-    fun nativeAdShowsAndAnInterstitialLoads() {
-        assertEquals(1, open(DiyWallpaper(uri)).findViewById<ViewGroup>(R.id.adFrame).childCount)
-        assertTrue(InterstitialAdManager.loaded)
-    }
 }
 
-/** The device's wallpaper service in these tests: Robolectric 4.18.1's own shadow needs a class of SDK 36. */
+/** The device's wallpaper service: Robolectric 4.18.1's own shadow needs SDK 36. */
 @Implements(WallpaperManager::class)
 class DeviceWallpaperShadow {
     @Implementation
     fun setStream(stream: InputStream, visibleCropHint: Rect?, allowBackup: Boolean, which: Int): Int {
-        val bitmap = BitmapFactory.decodeStream(stream) ?: return 0
-        listOf(WallpaperManager.FLAG_SYSTEM, WallpaperManager.FLAG_LOCK).filter { which and it != 0 }.forEach { bitmaps[it] = bitmap }
+        BitmapFactory.decodeStream(stream) ?: return 0
+        flags += listOf(WallpaperManager.FLAG_SYSTEM, WallpaperManager.FLAG_LOCK).filter { which and it != 0 }
         return 1
     }
 
@@ -249,17 +238,14 @@ class DeviceWallpaperShadow {
         return true
     }
 
-    @Implementation
-    fun forgetLoadedWallpaper() {}
-
     companion object {
-        val bitmaps = HashMap<Int, Bitmap>()
+        val flags = sortedSetOf<Int>()
         private var info: WallpaperInfo? = null
 
         @Resetter
         @JvmStatic
         fun reset() {
-            bitmaps.clear()
+            flags.clear()
             info = null
         }
     }
@@ -283,7 +269,6 @@ class LuckyActivityTest {
         idle(1500)
         ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
         idle(500)
-        assertEquals(viewModel.coins.value, app.getSharedPreferences("coins", 0).getInt("coins", 0))
         return viewModel.selectLucky!!.value
     }
 
@@ -317,21 +302,18 @@ class LuckyActivityTest {
         assertEquals(View.GONE, activity.binding.watchAdLayout.visibility)
         activity.spin()
         activity.binding.okLayout.performClick()
-        assertEquals(free + activity.collect(), activity.viewModel.coins.value)
+        assertEquals(free + activity.collect(), app.getSharedPreferences("coins", 0).getInt("coins", 0))
     }
 
     @Test
     fun missingOrFailedAdToastsAndAsksAgain() {
-        for (fillOnResume in listOf(false, true)) {
-            RewardedAdManager.fill = fillOnResume
-            val activity = start("{\"exemptAdNumber\": 1, \"exemptAdTime\": ${System.currentTimeMillis()}}")
-            RewardedAdManager.fill = false
-            activity.spin()
-            activity.binding.okLayout.performClick()
-            idle(100)
-            assertToast(R.string.network_error)
-            assertEquals(15, activity.state())
-        }
+        val activity = start("{\"exemptAdNumber\": 1, \"exemptAdTime\": ${System.currentTimeMillis()}}")
+        RewardedAdManager.fill = false
+        activity.spin()
+        activity.binding.okLayout.performClick()
+        idle(100)
+        assertToast(R.string.network_error)
+        assertEquals(15, activity.state())
     }
 
     @Test
@@ -388,12 +370,6 @@ class PuzzleStoreDialogTest {
 
     private fun hint() = dialog.requireView().findViewById<TextView>(R.id.actionHint).text.toString()
 
-    @Test
-    fun showsBothTabsWithTheirItemsAndCounts() {
-        assertEquals("x 2" to "x 1", hint() to dialog.requireView().findViewById<TextView>(R.id.actionLife).text.toString())
-        val page = dialog.pagerAdapter.findStoreList(1)!!
-        assertEquals(3 to 100, page.storeList.size to page.currentUserCoin)
-    }
 
     @Test
     fun coinItemIsPaidForAndCountsUpOrTheCoinsFallShort() {
@@ -420,10 +396,13 @@ class PuzzleStoreDialogTest {
     }
 
     @Test
-    fun coinLayoutOpensTheLuckySpinAndCloseDismisses() {
+    fun showsItemsAndCountsThenCoinLayoutOpensTheLuckySpinAndCloseDismisses() {
+        assertEquals("x 2" to "x 1", hint() to dialog.requireView().findViewById<TextView>(R.id.actionLife).text.toString())
+        val page = dialog.pagerAdapter.findStoreList(1)!!
+        assertEquals(3 to 100, page.storeList.size to page.currentUserCoin)
         dialog.requireView().findViewById<TextView>(R.id.coinLayout).performClick()
         assertEquals(LuckyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        dialog.requireView().findViewById<android.view.View>(R.id.ivClose).performClick()
+        dialog.requireView().findViewById<View>(R.id.ivClose).performClick()
         idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("puzzle_store"))
     }

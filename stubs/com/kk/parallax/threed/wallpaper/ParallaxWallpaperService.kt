@@ -1,6 +1,8 @@
-// Stand-in for the parallax wallpaper renderer, which is not rebuilt here: it draws plainly.
+// Stand-in for the parallax wallpaper renderer, which is not rebuilt here: a plain engine that draws nothing.
 package com.kk.parallax.threed.wallpaper
 
-import livewallpaper.PlainWallpaperService
+import android.service.wallpaper.WallpaperService
 
-class ParallaxWallpaperService : PlainWallpaperService(0xFF2E7D32.toInt())
+class ParallaxWallpaperService : WallpaperService() {
+    override fun onCreateEngine() = Engine()
+}

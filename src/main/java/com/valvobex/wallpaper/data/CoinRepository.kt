@@ -3,7 +3,7 @@ package com.valvobex.wallpaper.data
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
-/** The user's coins, kept on the device: the lucky spin and the puzzle store share them. */
+/** The user's coins, shared by the lucky spin and the puzzle store. */
 class CoinRepository(context: Context) {
     private val prefs = context.getSharedPreferences("coins", Context.MODE_PRIVATE)
     val coins = MutableLiveData(prefs.getInt(KEY, 0))

@@ -11,13 +11,13 @@ import com.google.android.material.tabs.TabLayout
 import com.valvobex.wallpaper.ui.puzzle.store.StoreListView
 
 class DialogPuzzleStoreBinding(view: View) : BaseBinding(view) {
-    val tabLayout: TabLayout = view.findViewById(R.id.tabLayout)
-    val viewPager: ViewPager2 = view.findViewById(R.id.viewPager)
-    val actionHint: TextView = view.findViewById(R.id.actionHint)
-    val actionLife: TextView = view.findViewById(R.id.actionLife)
-    val ivClose: View = view.findViewById(R.id.ivClose)
-    val coinLayout: View = view.findViewById(R.id.coinLayout)
-    val adBottomView: View = view.findViewById(R.id.adBottomView)
+    val tabLayout: TabLayout = find(R.id.tabLayout)
+    val viewPager: ViewPager2 = find(R.id.viewPager)
+    val actionHint: TextView = find(R.id.actionHint)
+    val actionLife: TextView = find(R.id.actionLife)
+    val ivClose: View = find(R.id.ivClose)
+    val coinLayout: View = find(R.id.coinLayout)
+    val adBottomView: View = find(R.id.adBottomView)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
@@ -26,7 +26,7 @@ class DialogPuzzleStoreBinding(view: View) : BaseBinding(view) {
 }
 
 class StorePageBinding(view: View) : BaseBinding(view) {
-    val storeList: StoreListView = view.findViewById(R.id.storeList)
+    val storeList: StoreListView = find(R.id.storeList)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup) =

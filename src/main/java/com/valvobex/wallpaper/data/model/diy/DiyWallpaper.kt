@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-/** A wallpaper the user made from media picked on the device: a static picture, or a live kind below. */
+/** A wallpaper made from picked media: a static picture, or a live kind below. */
 open class DiyWallpaper(val uri: Uri) : Parcelable {
     override fun toString() = javaClass.simpleName + " " + uri
 

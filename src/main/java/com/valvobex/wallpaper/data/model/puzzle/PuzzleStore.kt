@@ -6,7 +6,7 @@ import android.os.Parcelable
 import java.io.Serializable
 import org.json.JSONObject
 
-/** A store item: type 1 is got by watching a rewarded ad, any other type is paid with price coins. */
+/** Type 1 is got by watching a rewarded ad, any other type costs price coins. */
 class StoreItem(val type: Int, val amount: Int, val price: Int) : Serializable {
     @Transient
     var loading = false

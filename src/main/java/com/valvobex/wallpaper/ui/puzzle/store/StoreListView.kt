@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
 import com.valvobex.wallpaper.data.model.puzzle.StoreItem
 
-/** One store page: the user's coins, then the items of storeType with their prices; a tap hands on (storeType, position). */
+/** A store page: the user's coins, then the items with their prices. */
 class StoreListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val coinView = TextView(context)
     var storeType = 0
