@@ -1,4 +1,4 @@
-// Stand-in for the ad layer, which is not rebuilt here: ads load at once, a native ad is a plain
+// Stand-in for the ad layer (not rebuilt here): ads load at once, a native ad is a plain
 // placeholder, and a shown rewarded ad reports its reward.
 package ads
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad layer's registry of ad units, which is not rebuilt here.
+// Stand-in for the ad layer's registry of ad units (not rebuilt here).
 package adunit
 
 import ads.RewardedAdManager

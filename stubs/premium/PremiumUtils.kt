@@ -1,4 +1,4 @@
-// Stand-in for the billing service, which is not rebuilt here: a purchase always answers unpaid,
+// Stand-in for the billing service (not rebuilt here): a purchase always answers unpaid,
 // so nobody turns premium; only a test's own call sets it.
 package premium
 

@@ -1,4 +1,4 @@
-// Stand-in for the gravity wallpaper renderer, which is not rebuilt here: a plain engine that draws nothing.
+// Stand-in for the gravity wallpaper renderer (not rebuilt here): a plain engine that draws nothing.
 package com.valvobex.gwp
 
 import android.service.wallpaper.WallpaperService

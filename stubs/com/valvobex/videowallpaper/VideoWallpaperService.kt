@@ -1,4 +1,4 @@
-// Stand-in for the video wallpaper renderer, which is not rebuilt here: a plain engine that draws nothing.
+// Stand-in for the video wallpaper renderer (not rebuilt here): a plain engine that draws nothing.
 package com.valvobex.videowallpaper
 
 import android.service.wallpaper.WallpaperService

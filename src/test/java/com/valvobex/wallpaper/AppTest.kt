@@ -400,6 +400,7 @@ class PuzzleStoreDialogTest {
         assertEquals("x 2" to "x 1", hint() to dialog.requireView().findViewById<TextView>(R.id.actionLife).text.toString())
         val page = dialog.pagerAdapter.findStoreList(1)!!
         assertEquals(3 to 100, page.storeList.size to page.currentUserCoin)
+        assertNotNull(dialog.requireView().findViewById<View>(R.id.ll_tab_view).background)
         dialog.requireView().findViewById<TextView>(R.id.coinLayout).performClick()
         assertEquals(LuckyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         dialog.requireView().findViewById<View>(R.id.ivClose).performClick()

@@ -1,4 +1,4 @@
-// Stand-in for the parallax wallpaper renderer, which is not rebuilt here: a plain engine that draws nothing.
+// Stand-in for the parallax wallpaper renderer (not rebuilt here): a plain engine that draws nothing.
 package com.kk.parallax.threed.wallpaper
 
 import android.service.wallpaper.WallpaperService
