@@ -33,7 +33,7 @@ class DrawerItemsBuilder(private val viewModel: DrawerViewModel) {
             // coins
             items.add(
                 EntryItem(
-                    viewModel.getDrawable(2131231175),
+                    viewModel.getDrawable(R.drawable.ic_nav_coins),
                     viewModel.getText(R.string.get_coins),
                     GetCoinsClick(viewModel)
                 )
@@ -44,7 +44,7 @@ class DrawerItemsBuilder(private val viewModel: DrawerViewModel) {
         // diy
         items.add(
             EntryItem(
-                viewModel.getDrawable(2131231177),
+                viewModel.getDrawable(R.drawable.ic_nav_my_wallpaper),
                 viewModel.getText(R.string.my_wallpaper_label),
                 MyWallpaperClick(viewModel)
             )
@@ -61,14 +61,14 @@ class DrawerItemsBuilder(private val viewModel: DrawerViewModel) {
         // about
         items.add(
             EntryItem(
-                viewModel.getDrawable(2131231180),
+                viewModel.getDrawable(R.drawable.ic_nav_rate_us),
                 viewModel.getText(R.string.rate_us),
                 RateUsClick(viewModel)
             )
         )
         items.add(
             EntryItem(
-                viewModel.getDrawable(2131231182),
+                viewModel.getDrawable(R.drawable.ic_nav_update),
                 viewModel.getText(R.string.update)
             ) { view: View ->
                 val context = view.context
