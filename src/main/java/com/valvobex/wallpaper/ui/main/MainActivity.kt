@@ -32,8 +32,4 @@ class MainActivity : BaseBindingActivity<MainBinding>() {
     override fun bindObservers() {
         drawerViewModel.event.observe(this, EventObserver { binding.drawerLayout.closeDrawers() })
     }
-
-    companion object {
-        const val initMarker = 0
-    }
 }
