@@ -87,8 +87,7 @@ class PuzzleStoreDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val d = dialog
-        d?.let {
+        dialog?.let {
             // Back presses and outside touches never dismiss the dialog, and the cancel listener
             // does nothing.
             it.setCancelable(false)
@@ -96,7 +95,7 @@ class PuzzleStoreDialog : BaseDialogFragment() {
             it.setOnCancelListener {
             }
         }
-        val params = d?.window?.attributes
+        val params = dialog?.window?.attributes
         params?.windowAnimations = R.style.BottomSlideAnimeStyle
     }
 
@@ -119,8 +118,8 @@ class PuzzleStoreDialog : BaseDialogFragment() {
         )
         tabLayoutMediator.attach()
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
-        binding.actionHint.text = StringBuilder("x ").append(hintCount).toString()
-        binding.actionLife.text = StringBuilder("x ").append(lifeCount).toString()
+        binding.actionHint.text = "x $hintCount"
+        binding.actionLife.text = "x $lifeCount"
 
         pagerAdapter.itemClickListener = PuzzleStoreItemClickHandler(this)
 

@@ -70,12 +70,11 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
     super.onResume()
     // The child-count check stops a second ad from being added each time the dialog resumes.
     if (!PremiumUtils.isPremium() && binding.adFrame.childCount <= 0) {
-      val adManager = NativeAdManager
-      if (adManager.isLoaded()) {
+      if (NativeAdManager.isLoaded()) {
         showAd()
       } else {
-        adManager.addListener(NativeAdListener(this))
-        adManager.load(requireActivity())
+        NativeAdManager.addListener(NativeAdListener(this))
+        NativeAdManager.load(requireActivity())
       }
     }
     InterstitialAdManager.load(requireActivity())
@@ -184,8 +183,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
   }
 
   fun showAd() {
-    val adManager = NativeAdManager
-    adManager.show(viewLifecycleOwner.lifecycle, binding.adFrame)
+    NativeAdManager.show(viewLifecycleOwner.lifecycle, binding.adFrame)
   }
 
   private fun onWallpaperApplied(success: Boolean) {
@@ -220,14 +218,13 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
 
   // Whether the current live wallpaper is this app's service T
   private inline fun <reified T : Any> isLiveWallpaperSet(context: Context): Boolean {
-    val serviceClass = T::class
     var isSet = false
     try {
       val info: WallpaperInfo? = WallpaperUtils.getWallpaperInfo(context)
       // A match needs both this app's package and T's fully qualified class name. Any exception
       // while reading the info leaves the result false.
       if (info != null && TextUtils.equals(info.packageName, context.packageName) &&
-        TextUtils.equals(info.serviceName, serviceClass.qualifiedName)
+        TextUtils.equals(info.serviceName, T::class.qualifiedName)
       ) {
         isSet = true
       }

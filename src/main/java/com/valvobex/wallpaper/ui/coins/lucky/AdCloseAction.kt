@@ -9,10 +9,9 @@ import toast.ToastUtils
  */
 class AdCloseAction(private val activity: LuckyActivity): () -> Unit {
     override fun invoke() {
-        val mActivity = activity
-        mActivity.viewModel.getAd = false
+        activity.viewModel.getAd = false
         ToastUtils.show(activity, R.string.network_error)
-        mActivity.luckyBinding.luckSpin.changeState(15)
+        activity.luckyBinding.luckSpin.changeState(15)
     }
 
 }

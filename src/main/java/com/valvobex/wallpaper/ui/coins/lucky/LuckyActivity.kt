@@ -301,28 +301,27 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
 
         // A rewarded ad is requested on every resume, so one is ready when the user taps spin.
         RewardedAdManager.load(this@LuckyActivity)
-        val nativeAdManager = NativeAdManager
         val adLayout: ViewGroup = luckyBinding.adLayout
         if (!PremiumUtils.isPremium()) {
             // adLayout is registered on every resume. An ad is shown only when the layout is
             // empty, or when pageName is "WallpaperDetailTestActivity"; in that case all
             // containers are cleared and adLayout is registered again.
-            nativeAdManager.adContainers.add(adLayout)
-            if (adLayout.childCount <= 0 || nativeAdManager.pageName == "WallpaperDetailTestActivity") {
-                if (nativeAdManager.pageName == "WallpaperDetailTestActivity") {
-                    nativeAdManager.adContainers.removeAllAdViews()
-                    nativeAdManager.adContainers.add(adLayout)
+            NativeAdManager.adContainers.add(adLayout)
+            if (adLayout.childCount <= 0 || NativeAdManager.pageName == "WallpaperDetailTestActivity") {
+                if (NativeAdManager.pageName == "WallpaperDetailTestActivity") {
+                    NativeAdManager.adContainers.removeAllAdViews()
+                    NativeAdManager.adContainers.add(adLayout)
                 }
-                if (nativeAdManager.isLoaded()) {
-                    nativeAdManager.show(lifecycle, adLayout)
+                if (NativeAdManager.isLoaded()) {
+                    NativeAdManager.show(lifecycle, adLayout)
                 } else {
                     // If no ad is ready yet, the listener shows it in adLayout once it loads.
-                    nativeAdManager.addListener(object : AdListener {
+                    NativeAdManager.addListener(object : AdListener {
                         override fun onAdLoaded() {
-                            nativeAdManager.show(lifecycle, adLayout)
+                            NativeAdManager.show(lifecycle, adLayout)
                         }
                     })
-                    nativeAdManager.load(this@LuckyActivity)
+                    NativeAdManager.load(this@LuckyActivity)
                 }
             }
         }
@@ -362,8 +361,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
      */
     private fun resolveSpinState(): Int {
         return if (viewModel.let {
-                val exemptAdNumber = it.lucky.exemptAdNumber
-                TimeUtils.isSameDay(it.countDownTime, it.lucky.exemptAdTime) && exemptAdNumber < 1
+                TimeUtils.isSameDay(it.countDownTime, it.lucky.exemptAdTime) && it.lucky.exemptAdNumber < 1
             }) 14 else 15
     }
 
@@ -379,16 +377,15 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
             spinToResult(true)
         } else {
             viewModel.getAd = true
-            val adManager = RewardedAdManager
-            val adStarted = if (adManager.isLoaded()) {
-                if (adManager.show(this, true)) {
+            val adStarted = if (RewardedAdManager.isLoaded()) {
+                if (RewardedAdManager.show(this, true)) {
                     true
                 } else {
                     ToastUtils.show(this, R.string.network_error)
                     viewModel.getAd = false
                     false
                 }
-            } else if (adManager.load(this)) {
+            } else if (RewardedAdManager.load(this)) {
                 true
             } else {
                 ToastUtils.show(this, R.string.network_error)
