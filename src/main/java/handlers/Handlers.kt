@@ -9,14 +9,14 @@ import com.valvobex.wallpaper.data.model.puzzle.PuzzleStore
 import com.valvobex.wallpaper.ui.coins.lucky.LuckyActivity
 import puzzle.store.PuzzleStoreDialog
 
-class ActionClickListener(private val dialog: PuzzleStoreDialog, private val id: Int) : View.OnClickListener {
+class ActionClickListener(private val dialog: PuzzleStoreDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         PageArgs["source"] = "puzzle_store"
         dialog.startActivity(Intent(view.context, LuckyActivity::class.java))
     }
 }
 
-class ActionObserver(private val dialog: PuzzleStoreDialog, private val id: Int) : Observer<PuzzleStore> {
+class ActionObserver(private val dialog: PuzzleStoreDialog) : Observer<PuzzleStore> {
     override fun onChanged(value: PuzzleStore) {
         dialog.puzzleStore = value
         dialog.pagerAdapter.puzzleStore = value

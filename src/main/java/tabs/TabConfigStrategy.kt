@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import puzzle.store.PuzzleStoreDialog
 
-class TabConfigStrategy(private val dialog: PuzzleStoreDialog, private val id: Int) : TabLayoutMediator.TabConfigurationStrategy {
+class TabConfigStrategy(private val dialog: PuzzleStoreDialog) : TabLayoutMediator.TabConfigurationStrategy {
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         tab.setCustomView(R.layout.store_tab)
         tab.customView!!.findViewById<TextView>(R.id.tv_tab_text)

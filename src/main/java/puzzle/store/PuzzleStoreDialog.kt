@@ -13,7 +13,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import action.ActionWrapper
 import anim.AnimatorUtil
 import base.BaseDialogFragment
 import clicks.ViewClickListener
@@ -114,7 +113,7 @@ class PuzzleStoreDialog : BaseDialogFragment() {
         val tabLayoutMediator = TabLayoutMediator(
             binding.tabLayout,
             binding.viewPager,
-            TabConfigStrategy(this, 7)
+            TabConfigStrategy(this)
         )
         tabLayoutMediator.attach()
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
@@ -123,15 +122,15 @@ class PuzzleStoreDialog : BaseDialogFragment() {
 
         pagerAdapter.itemClickListener = PuzzleStoreItemClickHandler(this)
 
-        binding.ivClose.setOnClickListener(ViewClickListener(this, 11))
-        binding.coinLayout.setOnClickListener(ActionClickListener(this, 11))
+        binding.ivClose.setOnClickListener(ViewClickListener(this))
+        binding.coinLayout.setOnClickListener(ActionClickListener(this))
         // Touches are only forwarded. Returning false leaves the event unconsumed.
         binding.adBottomView.setOnTouchListener { _, event ->
             onTouchEventListener?.invoke(event)
             false
         }
         itemViewModel.itemChangeLive.observe(viewLifecycleOwner, EventObserver(ItemChangeHandler(this)))
-        storeViewModel.puzzleStore.observe(viewLifecycleOwner, ActionObserver(this, 12))
+        storeViewModel.puzzleStore.observe(viewLifecycleOwner, ActionObserver(this))
         puzzleViewModel.uiState.observe(viewLifecycleOwner, EventObserver(PuzzleStateHandler(this)))
 
         onViewCreatedListener?.invoke()
@@ -205,7 +204,7 @@ class PuzzleStoreDialog : BaseDialogFragment() {
             startV,
             targetV,
             0,
-            ActionWrapper(ActionTextLayoutUpdater(viewLayout)),
+            ActionTextLayoutUpdater(viewLayout),
             ActionAnimationEnd(
                 viewLayout,
                 this@PuzzleStoreDialog,

@@ -55,7 +55,7 @@ class PuzzleStateHandler(private val dialog: PuzzleStoreDialog) : (Bundle) -> Un
 
 class ActionTextLayoutUpdater(private val view: TextView) : (Int) -> Unit {
     override fun invoke(count: Int) {
-        view.text = StringBuilder("x ").append(count).toString()
+        view.text = "x $count"
     }
 }
 

@@ -1,5 +1,0 @@
-package action
-
-class ActionWrapper(private val action: (Int) -> Unit) : (Int) -> Unit {
-    override fun invoke(value: Int) = action(value)
-}
