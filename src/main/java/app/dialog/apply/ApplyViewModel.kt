@@ -23,14 +23,14 @@ import kotlinx.coroutines.withContext
 
 class ApplyResult(val success: Boolean, val showMessage: Boolean)
 
-/** A picture is set through WallpaperManager; a live kind goes to its service and picker: e video, g gravity, i parallax. */
+/** A picture is set through WallpaperManager; a live kind goes to its service and picker. */
 class ApplyViewModel(application: Application) : AndroidViewModel(application) {
     var wallpaper: DiyWallpaper? = null
-    val e = MutableLiveData<Event<Unit>>()
-    val g = MutableLiveData<Event<Unit>>()
-    val i = MutableLiveData<Event<Unit>>()
-    val c = MutableLiveData<Event<Unit>>()
-    val k = MutableLiveData<Event<ApplyResult>>()
+    val videoPicker = MutableLiveData<Event<Unit>>()
+    val gravityPicker = MutableLiveData<Event<Unit>>()
+    val parallaxPicker = MutableLiveData<Event<Unit>>()
+    val applying = MutableLiveData<Event<Unit>>()
+    val result = MutableLiveData<Event<ApplyResult>>()
 
     fun setAsWallpaper() = apply(WallpaperManager.FLAG_SYSTEM)
 
@@ -40,12 +40,12 @@ class ApplyViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun apply(which: Int) {
         val wallpaper = wallpaper
-        c.value = Event(Unit)
+        applying.value = Event(Unit)
         when (wallpaper) {
-            null -> k.value = Event(ApplyResult(false, true))
-            is DiyVideoWallpaper -> handOn(VideoWallpaperService::class.java, wallpaper, e)
-            is DiyGravityWallpaper -> handOn(GravityWallpaperService::class.java, wallpaper, g)
-            is DiyParallaxWallpaper -> handOn(ParallaxWallpaperService::class.java, wallpaper, i)
+            null -> result.value = Event(ApplyResult(false, true))
+            is DiyVideoWallpaper -> handOn(VideoWallpaperService::class.java, wallpaper, videoPicker)
+            is DiyGravityWallpaper -> handOn(GravityWallpaperService::class.java, wallpaper, gravityPicker)
+            is DiyParallaxWallpaper -> handOn(ParallaxWallpaperService::class.java, wallpaper, parallaxPicker)
             else -> viewModelScope.launch {
                 val app = getApplication<Application>()
                 val id = withContext(Dispatchers.IO) {
@@ -55,7 +55,7 @@ class ApplyViewModel(application: Application) : AndroidViewModel(application) {
                         }
                     }.getOrDefault(0)
                 }
-                k.value = Event(ApplyResult(id != 0, true))
+                result.value = Event(ApplyResult(id != 0, true))
             }
         }
     }

@@ -108,7 +108,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
       setAsBothTV.setOnClickListener { viewModel.setAsBoth() }
     }
 
-    viewModel.e.observe(viewLifecycleOwner, EventObserver {
+    viewModel.videoPicker.observe(viewLifecycleOwner, EventObserver {
       // If this app's video service is already the live wallpaper, the system picker is skipped
       // and the apply counts as a success.
       if (isLiveWallpaperSet<VideoWallpaperService>(requireActivity())) {
@@ -124,7 +124,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
         LiveWallpaperLauncher.launch(wallpaperLauncher, intent)
       }
     })
-    viewModel.g.observe(viewLifecycleOwner, EventObserver {
+    viewModel.gravityPicker.observe(viewLifecycleOwner, EventObserver {
       if (isLiveWallpaperSet<GravityWallpaperService>(requireActivity())) {
         // Set before the call, because handleActivityResult runs onWallpaperApplied right away,
         // which reads and then clears this flag.
@@ -143,7 +143,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
         pendingApply = true
       }
     })
-    viewModel.i.observe(viewLifecycleOwner, EventObserver {
+    viewModel.parallaxPicker.observe(viewLifecycleOwner, EventObserver {
       if (isLiveWallpaperSet<ParallaxWallpaperService>(requireActivity())) {
         handleActivityResult(Activity.RESULT_OK)
       } else {
@@ -156,7 +156,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
         LiveWallpaperLauncher.launch(wallpaperLauncher, intent)
       }
     })
-    viewModel.c.observe(viewLifecycleOwner, EventObserver {
+    viewModel.applying.observe(viewLifecycleOwner, EventObserver {
       binding.progressBar.visibility = View.VISIBLE
       binding.setAsWallpaperTV.visibility = View.INVISIBLE
       // When restricted, those views are already GONE. Making them INVISIBLE would bring back the
@@ -168,7 +168,7 @@ class ApplyWallpaperDialog : BaseDialogFragment() {
         binding.setAsBothTV.visibility = View.INVISIBLE
       }
     })
-    viewModel.k.observe(viewLifecycleOwner, EventObserver {
+    viewModel.result.observe(viewLifecycleOwner, EventObserver {
       onWallpaperApplied(it.success)
       if (it.showMessage) {
         val messageResId = if (it.success) {
