@@ -73,7 +73,8 @@ class LuckyViewModel(application: Application) : AndroidViewModel(application) {
         loadingState.value = true
     }
 
-    fun cacheData2() {
+    /** All prizes drawn: a new round begins with none drawn. */
+    fun restartLottery() {
         luckyResult.value = luckyResult.value?.let { LuckyResult(it.mode, it.luckyList, emptyList()) }
     }
 

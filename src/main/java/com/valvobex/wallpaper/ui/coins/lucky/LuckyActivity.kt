@@ -176,7 +176,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
                     viewModel.lucky.luckNumber = 0
                 } else {
                     if (lotteryState.isEnd()) {
-                        viewModel.cacheData2()
+                        viewModel.restartLottery()
                     }
                 }
                 viewModel.isLucky = true
