@@ -8,8 +8,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 
 import com.cool.kpop.idol.star.wallpapers.backgrounds.uhd4k.R
-import com.facebook.appevents.i_2
-import com.facebook.internal.v_2
+import com.facebook.appevents.EventParams
+import com.facebook.internal.AnalyticsState
 import com.valvobex.wallpaper.data.model.Wallpaper
 
 import adunit.AdUnitRegistry
@@ -181,7 +181,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
                 }
                 viewModel.isLucky = true
 
-                v_2.e = true
+                AnalyticsState.luckySpun = true
                 // Local copies are needed because a var property cannot be smart-cast after the
                 // null check.
                 val source = source
@@ -190,9 +190,9 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
                 val params = Bundle().apply {
                     putString("source", source)
                 }
-                i_2.c(coins, params, 2)
+                EventParams.putCoins(coins, params, 2)
                 if (wallpaper != null) {
-                    i_2.e(wallpaper, source, params)
+                    EventParams.putWallpaper(wallpaper, source, params)
                 }
                 // rewardCount is -1 when no item matched the index.
                 params.putInt("reward_cnt", rewardCount)
@@ -289,9 +289,9 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
         val params = Bundle().apply {
             putString("source", source)
         }
-        i_2.c(coins, params, 2)
+        EventParams.putCoins(coins, params, 2)
         if (wallpaper != null) {
-            i_2.e(wallpaper, source, params)
+            EventParams.putWallpaper(wallpaper, source, params)
         }
         EventLogger.log("coin_spin", "show", params)
     }
