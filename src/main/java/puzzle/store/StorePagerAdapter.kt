@@ -3,7 +3,6 @@ package puzzle.store
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvobex.wallpaper.data.model.puzzle.PuzzleStore
-import com.valvobex.wallpaper.data.model.puzzle.StoreItem
 import com.valvobex.wallpaper.ui.puzzle.store.StoreListView
 
 /**
@@ -29,7 +28,7 @@ class StorePagerAdapter : RecyclerView.Adapter<StorePagerHolder>() {
             holder.binding.storeList.apply {
                 //position为0是Hint
                 val streamStore = if (position == 0) puzzleStore.hint ?: emptyList()
-                else puzzleStore.life ?: emptyList<StoreItem>()
+                else puzzleStore.life ?: emptyList()
                 storeType = if (position == 0) 1 else 2
                 currentUserCoin = userCoin
                 storeList = streamStore

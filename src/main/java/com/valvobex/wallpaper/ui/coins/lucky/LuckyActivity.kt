@@ -150,8 +150,8 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
             override fun onLuckySelected(lotteryNumber: Int) {
                 // An index outside luckyList gives null, so selectLucky is cleared and rewardCount
                 // becomes -1, which means no dialog is shown.
-                val mLucky = viewModel.luckyResult.value?.luckyList?.getOrNull(lotteryNumber)
-                viewModel.selectLucky = mLucky
+                val selected = viewModel.luckyResult.value?.luckyList?.getOrNull(lotteryNumber)
+                viewModel.selectLucky = selected
 
                 viewModel.lucky.luckNumber++
                 viewModel.lucky.exemptAdNumber = (viewModel.lucky.exemptAdNumber + 1).coerceAtMost(1)
@@ -160,7 +160,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
                 luckyBinding.luckLayout.setLuckySpinWorking(false)
                 luckyBinding.luckSpin.changeState(resolveSpinState())
 
-                val rewardCount = mLucky?.value ?: -1
+                val rewardCount = selected?.value ?: -1
                 if (rewardCount != -1) {
                     lifecycleScope.launch {
                         LuckyResultDialog(this@LuckyActivity, rewardCount).show()
