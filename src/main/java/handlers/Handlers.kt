@@ -4,10 +4,10 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
 import args.PageArgs
-import com.valvobex.wallpaper.data.CoinRepository
 import com.valvobex.wallpaper.data.model.puzzle.PuzzleStore
 import com.valvobex.wallpaper.ui.coins.lucky.LuckyActivity
 import puzzle.store.PuzzleStoreDialog
+import puzzle.store.showUserCoin
 
 class ActionClickListener(private val dialog: PuzzleStoreDialog) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -20,7 +20,6 @@ class ActionObserver(private val dialog: PuzzleStoreDialog) : Observer<PuzzleSto
     override fun onChanged(value: PuzzleStore) {
         dialog.puzzleStore = value
         dialog.pagerAdapter.puzzleStore = value
-        dialog.pagerAdapter.userCoin = CoinRepository(dialog.requireContext()).coins.value ?: 0
-        dialog.pagerAdapter.notifyDataSetChanged()
+        dialog.pagerAdapter.showUserCoin(dialog.requireContext())
     }
 }

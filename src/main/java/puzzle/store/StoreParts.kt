@@ -1,6 +1,7 @@
 package puzzle.store
 
 import android.app.Application
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -71,9 +72,14 @@ class ActionAnimationEnd(
     override fun invoke() {
         if (type == 2) dialog.lifeCount = target else dialog.hintCount = target
         dialog.resetLoading(type)
-        dialog.pagerAdapter.userCoin = CoinRepository(view.context).coins.value ?: 0
-        dialog.pagerAdapter.notifyDataSetChanged()
+        dialog.pagerAdapter.showUserCoin(view.context)
     }
+}
+
+/** The pages show the user's coins as they are now. */
+fun StorePagerAdapter.showUserCoin(context: Context) {
+    userCoin = CoinRepository(context).coins.value ?: 0
+    notifyDataSetChanged()
 }
 
 class StorePagerHolder(val binding: StorePageBinding) : RecyclerView.ViewHolder(binding.root) {
