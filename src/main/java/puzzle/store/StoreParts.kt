@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +18,7 @@ import com.valvobex.wallpaper.databinding.StorePageBinding
 import event.Event
 import item.ItemChange
 import item.ItemViewModel
+import toast.ToastUtils
 
 class StoreViewModel(application: Application) : AndroidViewModel(application) {
     val puzzleStore = MutableLiveData(readPuzzleStore(application))
@@ -37,7 +37,7 @@ class ItemChangeHandler(private val dialog: PuzzleStoreDialog) : (ItemChange) ->
         if (change.paid) {
             dialog.animateAction(change.type, change.position, change.amount, change.cost)
         } else {
-            Toast.makeText(dialog.requireContext(), R.string.not_enough_coins, Toast.LENGTH_SHORT).show()
+            ToastUtils.show(dialog.requireContext(), R.string.not_enough_coins)
         }
     }
 }
@@ -49,7 +49,7 @@ class PuzzleStateHandler(private val dialog: PuzzleStoreDialog) : (Bundle) -> Un
             dialog.animateAction(type, state.getInt("store_item_position"), state.getInt("store_item_amount"), 0)
         } else {
             dialog.resetLoading(type)
-            Toast.makeText(dialog.requireContext(), R.string.puzzle_live_ad_error_hint, Toast.LENGTH_SHORT).show()
+            ToastUtils.show(dialog.requireContext(), R.string.puzzle_live_ad_error_hint)
         }
     }
 }

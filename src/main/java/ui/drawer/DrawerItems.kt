@@ -29,6 +29,7 @@ import databinding.ItemDividerBinding
 import databinding.ItemEntryBinding
 import event.Event
 import premium.PremiumUtils
+import toast.ToastUtils
 import utils.AppUtils
 
 sealed class DrawerItem
@@ -88,7 +89,7 @@ class MyWallpaperClick(private val viewModel: DrawerViewModel) : (View) -> Unit 
         viewModel.event.value = Event(Unit)
         val wallpapers = DiyWallpaper.all(view.context)
         if (wallpapers.isEmpty()) {
-            Toast.makeText(view.context, R.string.my_wallpaper_empty, Toast.LENGTH_SHORT).show()
+            ToastUtils.show(view.context, R.string.my_wallpaper_empty)
             return
         }
         AlertDialog.Builder(view.context).setTitle(R.string.my_wallpaper_label)
