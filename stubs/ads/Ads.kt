@@ -30,6 +30,10 @@ object NativeAdManager {
         listeners += listener
     }
 
+    fun removeListener(listener: AdListener) {
+        listeners -= listener
+    }
+
     fun load(activity: Activity) {
         loaded = true
         listeners.toList().also { listeners.clear() }.forEach { it.onAdLoaded() }
@@ -70,6 +74,10 @@ object RewardedAdManager : AdUnit {
 
     fun addListener(listener: AdListener) {
         listeners += listener
+    }
+
+    fun removeListener(listener: AdListener) {
+        listeners -= listener
     }
 
     fun isLoaded() = loaded

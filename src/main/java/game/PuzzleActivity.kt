@@ -49,4 +49,9 @@ class PuzzleActivity : AppCompatActivity() {
         RewardedAdManager.addListener(adListener)
         RewardedAdManager.load(this)
     }
+
+    override fun onDestroy() {
+        RewardedAdManager.removeListener(adListener)
+        super.onDestroy()
+    }
 }

@@ -1,6 +1,7 @@
 package com.valvobex.wallpaper
 
 import ads.InterstitialAdManager
+import ads.NativeAdManager
 import ads.RewardedAdManager
 import android.app.Activity
 import android.app.WallpaperInfo
@@ -280,9 +281,12 @@ class LuckyActivityTest {
 
     @Test
     fun opensTheWheelOrTheErrorViewUntilRetry() {
-        var activity = start()
+        val controller = controller()
+        var activity = controller.get()
         assertEquals(14, activity.state())
         assertEquals(1, activity.luckyBinding.adLayout.childCount)
+        controller.pause().resume().pause().stop().destroy()
+        assertFalse(activity.luckyBinding.adLayout in NativeAdManager.adContainers)
         LuckyViewModel.dataFile = "missing.json"
         activity = start()
         assertEquals(View.VISIBLE, activity.binding.errorView.root.visibility)

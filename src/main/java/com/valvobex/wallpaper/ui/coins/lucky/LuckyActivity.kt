@@ -67,6 +67,13 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
         }
     }
 
+    // shows the native ad in adLayout once it loads; added on resume, removed on pause
+    private val nativeAdListener = object : AdListener {
+        override fun onAdLoaded() {
+            NativeAdManager.show(lifecycle, luckyBinding.adLayout)
+        }
+    }
+
     /**
      * Only result 2 waits for the coin animation before recomputing the spin state. Any other
      * result forces state 15 at once, and coins are still credited.
@@ -84,6 +91,7 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
 
     override fun bindObservers() {
         // If the rewarded ad fails, AdCloseAction runs and puts the spin back to state 15.
+        // onDestroy removes the listener again.
         RewardedAdManager.apply {
             reset()
             addListener(adListener)
@@ -303,10 +311,10 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
         RewardedAdManager.load(this@LuckyActivity)
         val adLayout: ViewGroup = luckyBinding.adLayout
         if (!PremiumUtils.isPremium()) {
-            // adLayout is registered on every resume. An ad is shown only when the layout is
+            // adLayout is registered once, until destroy. An ad is shown only when the layout is
             // empty, or when pageName is "WallpaperDetailTestActivity"; in that case all
             // containers are cleared and adLayout is registered again.
-            NativeAdManager.adContainers.add(adLayout)
+            if (adLayout !in NativeAdManager.adContainers) NativeAdManager.adContainers.add(adLayout)
             if (adLayout.childCount <= 0 || NativeAdManager.pageName == "WallpaperDetailTestActivity") {
                 if (NativeAdManager.pageName == "WallpaperDetailTestActivity") {
                     NativeAdManager.adContainers.removeAllAdViews()
@@ -316,15 +324,16 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
                     NativeAdManager.show(lifecycle, adLayout)
                 } else {
                     // If no ad is ready yet, the listener shows it in adLayout once it loads.
-                    NativeAdManager.addListener(object : AdListener {
-                        override fun onAdLoaded() {
-                            NativeAdManager.show(lifecycle, adLayout)
-                        }
-                    })
+                    NativeAdManager.addListener(nativeAdListener)
                     NativeAdManager.load(this@LuckyActivity)
                 }
             }
         }
+    }
+
+    override fun onPause() {
+        NativeAdManager.removeListener(nativeAdListener)
+        super.onPause()
     }
 
     /**
@@ -416,6 +425,8 @@ class LuckyActivity : BaseBindingActivity<ActivityLuckyBinding>(), ResultListene
     override fun onDestroy() {
         spinHandler?.callback = null
         lotteryState.release()
+        RewardedAdManager.removeListener(adListener)
+        NativeAdManager.adContainers.remove(luckyBinding.adLayout)
 
         // Destroys the ad unit whose key is "spin_page_reward".
         AdUnitRegistry.units.firstOrNull {
